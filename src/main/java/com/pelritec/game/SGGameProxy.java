@@ -136,6 +136,7 @@ public class SGGameProxy extends SGGameProxyCommon {
      */
     private void loadAssetProperties(Context context, String pelritecGameId){
         // The META-INF copy wins. The assets file is read only when META-INF gave nothing.
+        mProperties = null;
         loadMetaInf(context,pelritecGameId);
         if(mProperties == null) {
             mProperties = new Properties();
