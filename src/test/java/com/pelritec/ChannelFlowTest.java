@@ -31,6 +31,8 @@ public class ChannelFlowTest {
 
     @Test
     public void initTakesTheGamePropertiesAndAnswers1000() throws Exception {
+        // A game built for Android 7 or later, where world-readable preferences throw.
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
         ExampleGame game = ExampleGame.launch("1001", ExampleGame.SIGN_KEY, true);
         assertEquals("result 1000 ", game.next());
         assertEquals("pelritec|juwanwifi|ad77|child5|2.0.1", SGVar.channel + "|" + SGVar.partner + "|"

@@ -80,6 +80,11 @@ public class PaymentTest {
         IpaynowPlugin.setPaid(true);
         click(screen, "weixin");
         assertEquals("pay 1000 ", game.next());
+
+        SGGameProxy.instance().login(game, game);
+        assertTrue(game.next().startsWith("login 1000 "));
+        SGGameProxy.instance().logout(game);
+        assertEquals("logout 1000", game.next());
     }
 
     @Test

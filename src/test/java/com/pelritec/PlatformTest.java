@@ -159,5 +159,10 @@ public class PlatformTest {
         assertTrue(rows.get(0), rows.get(0).startsWith("func=logActive&"));
         assertTrue(rows.get(2), rows.get(2).startsWith("func=errLog&exception=boom&"));
         assertTrue(rows.get(3), rows.get(3).startsWith("func=logRoleUpgrade&roleName=hero&level=3&"));
+
+        // A database that can't be opened loses the row but doesn't throw to the game.
+        File file = context.getDatabasePath("pelritec_dc.db");
+        assertTrue(file.delete() && file.mkdirs());
+        SGDataCenter.getInstance().errLog(context, "lost");
     }
 }

@@ -14,6 +14,7 @@ import com.pelritec.game.utils.SGWriteLogService;
 import com.pelritec.sdk.utils.SGUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Properties;
@@ -141,7 +142,9 @@ public class SGGameProxy extends SGGameProxyCommon {
         if(mProperties == null) {
             mProperties = new Properties();
             try {
-                mProperties.load(context.getAssets().open("pelritec" + "_" + pelritecGameId + ".properties"));
+                InputStream in = context.getAssets().open("pelritec" + "_" + pelritecGameId + ".properties");
+                mProperties.load(in);
+                in.close();
             } catch (IOException e) {
                 // Reset to null so that initWithConfig takes the defaults branch instead of
                 // reading an empty set.
@@ -162,9 +165,7 @@ public class SGGameProxy extends SGGameProxyCommon {
             Enumeration<?> enumeration = xmlZip.entries();
             while (enumeration.hasMoreElements()){
                 ZipEntry zipElement = (ZipEntry) enumeration.nextElement();
-                // Prefix match, so the first matching entry is used. For product id 123,
-                // "META-INF/pelritec_1234.properties" also matches.
-                if(zipElement.getName().startsWith(META_INF)){
+                if(zipElement.getName().equals(META_INF)){
                     mProperties = new Properties();
                     mProperties.load(xmlZip.getInputStream(zipElement));
                     break;
@@ -190,7 +191,7 @@ public class SGGameProxy extends SGGameProxyCommon {
      * Stores both ids under "juwanwifi.config". commit writes synchronously before returning.
      */
     private void writeConfig(Context context, String advertiseChannelId, String channelChildId) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("juwanwifi.config", Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("juwanwifi.config", Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("channelId",advertiseChannelId);
         editor.putString("channelChildId",channelChildId);

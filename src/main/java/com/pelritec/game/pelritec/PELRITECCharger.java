@@ -37,7 +37,8 @@ public class PELRITECCharger extends SGChargerCommon {
     IPelriTecCallBack callBack = new IPelriTecCallBack() {
         @Override
         public void callBack(int what, Object object) {
-            // Only codes 4 and -4 are handled. Any other code is ignored.
+            // Codes 4 and -4 are handled here, login and logout codes go on to PELRITECWrapper's
+            // callback, and any other code is ignored.
             switch (what) {
                 case 4: // 支付成功
                     payCallBack.onPay(SGResult.withCode(1000));
@@ -45,6 +46,11 @@ public class PELRITECCharger extends SGChargerCommon {
                 case -4: // 支付失败
                     // A present object is cast to String. Null gives a fixed default message.
                     payCallBack.onPay(SGResult.withCodeMsg(-990000, object != null ? (String) object : "未知错误"));
+                    break;
+                case 2: // 登录成功
+                case 3: // 登出成功
+                case -3: // 登出失败
+                    PELRITECWrapper.instance().callBack.callBack(what, object);
                     break;
 
                 default:
@@ -101,6 +107,7 @@ public class PELRITECCharger extends SGChargerCommon {
         setting.setGameId(SGVar.productId);
         setting.setSignKey(SGVar.signKey);
         setting.setPartner("linnyouyyb");
+        setting.setSupportLogout(SGVar.isSupportLogout);
         // Orientation 1 passes through, and any other value becomes 2.
         if (SGVar.orientation == 1) {
             setting.setOrientation(1);

@@ -24,7 +24,7 @@ public class PELRITECWrapper {
     }
 
     private Activity act;
-    private IPelriTecCallBack callBack = new IPelriTecCallBack() {
+    IPelriTecCallBack callBack = new IPelriTecCallBack() {
 
         @Override
         public void callBack(int what, Object object) {

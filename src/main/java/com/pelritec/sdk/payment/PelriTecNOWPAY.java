@@ -81,8 +81,8 @@ public class PelriTecNOWPAY implements IPelriTecPayment {
 	}
 
 	/**
-	 * Returns "" when "payParam" is absent, is not JSON or has no "poststr". The caller still
-	 * passes that value to the plugin.
+	 * Returns "" when "payParam" is absent, is not JSON or has no "poststr". The caller then
+	 * answers the order error instead of paying.
 	 */
 	private String getWeixinOrder(Bundle info) {
 		String result = "";
@@ -118,6 +118,12 @@ public class PelriTecNOWPAY implements IPelriTecPayment {
 			mLoadingDialog.dismiss();
 			if(1 == msg.what){
 				String orderInfo = getWeixinOrder((Bundle)msg.obj);
+				if (TextUtils.isEmpty(orderInfo)) {
+					if (callBack != null) {
+						callBack.callBack(-4, act.getString(PelriTecResourceUtil.getString(act, "ly_code_order_err")));
+					}
+					return;
+				}
 				mIpaynowplugin.setCustomLoading(mLoadingDialog)
 				.setCallResultReceiver(mReceivePayResult)
 				.pay(orderInfo);

@@ -55,7 +55,8 @@ public class PelriTecZFB implements IPelriTecPayment {
 				if (ret.isOK()) {
 					String orderInfo = getAliOrder(info);
 					Message msg = Message.obtain();
-					if ("zfb_qr".equals(childChannel)) {
+					// An empty order takes message 2 as well, which answers ly_code_order_err.
+					if ("zfb_qr".equals(childChannel) || TextUtils.isEmpty(orderInfo)) {
 						msg.obj = orderInfo;
 						msg.what = 2;
 					}else{
@@ -126,8 +127,7 @@ public class PelriTecZFB implements IPelriTecPayment {
 	
 	
 	/**
-	 * Returns "" on any parse error. For "zfb_qr" that leads to the -4 callback, while app pay
-	 * still hands "" to PayTask.
+	 * Returns "" on any parse error, which leads to the -4 callback for both child channels.
 	 */
 	private static String getAliOrder(Bundle info) {
 		String result = "";

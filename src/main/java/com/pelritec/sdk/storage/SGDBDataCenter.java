@@ -15,7 +15,7 @@ import com.pelritec.sdk.model.DCBean;
 public class SGDBDataCenter {
 	
 	private SGDBHelper helper;
-	private static SGDBDataCenter dataCenter;
+	private static volatile SGDBDataCenter dataCenter;
 	
 	private SGDBDataCenter(Context cxt) {
 		helper = new SGDBHelper(cxt);
@@ -63,7 +63,9 @@ public class SGDBDataCenter {
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally {
-			db.endTransaction();
+			if(db != null && db.inTransaction()) {
+				db.endTransaction();
+			}
 			if(db != null && db.isOpen()) {
 				db.close();
 				db = null;
