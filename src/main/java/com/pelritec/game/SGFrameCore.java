@@ -388,7 +388,7 @@ public class SGFrameCore {
 		}
 		if ("reportRegister".equals(type)) {
 			SharedPreferences localSharedPreferences = act.getApplicationContext()
-					.getSharedPreferences("logEventPref", act.MODE_PRIVATE);
+					.getSharedPreferences("logEventPref", Context.MODE_PRIVATE);
 			// A uid already marked as handled is not checked again.
 			boolean isReport = localSharedPreferences.getBoolean(SGUtils.md5(uid), false);
 			if (isReport) {
@@ -519,7 +519,7 @@ public class SGFrameCore {
 										GDTTracker.logEvent(act, "MOBILEAPP_REGISTER");
 										// 上报过了
 										SharedPreferences localSharedPreferences = act.getApplicationContext()
-												.getSharedPreferences("logEventPref", act.MODE_PRIVATE);
+												.getSharedPreferences("logEventPref", Context.MODE_PRIVATE);
 										SharedPreferences.Editor localEditor = localSharedPreferences.edit();
 										// This is the same md5(uid) key in "logEventPref" that
 										// logEvent checks. It is written only after the tracker
@@ -535,7 +535,7 @@ public class SGFrameCore {
 						} else {
 							// 上报过了
 							SharedPreferences localSharedPreferences = act.getApplicationContext()
-									.getSharedPreferences("logEventPref", act.MODE_PRIVATE);
+									.getSharedPreferences("logEventPref", Context.MODE_PRIVATE);
 							// When the server says no report is needed, the uid is marked too, so
 							// later register events stop before any request.
 							SharedPreferences.Editor localEditor = localSharedPreferences.edit();

@@ -63,7 +63,7 @@ public class PELRITECCharger extends SGChargerCommon {
 
     @Override
     public void payFixed(Context context, SGPayParam sgPayParam) {
-        this.payCallBack = sgPayParam.getPayCallback();
+        payCallBack = sgPayParam.getPayCallback();
         PelriTecPayInfo payInfo = new PelriTecPayInfo();
         payInfo.setGoodsId(sgPayParam.getItemId());
         payInfo.setGoodsName(sgPayParam.getItemName());
@@ -93,7 +93,7 @@ public class PELRITECCharger extends SGChargerCommon {
     public static int amount;
 
     public void pay(Context context, SGPayParam sgPayParam, int rebate) {
-        this.payCallBack = sgPayParam.getPayCallback();
+        payCallBack = sgPayParam.getPayCallback();
         PelriTecPayInfo payInfo = new PelriTecPayInfo();
         payInfo.setGoodsId(sgPayParam.getItemId());
         payInfo.setGoodsName(sgPayParam.getItemName());

@@ -53,7 +53,7 @@ public class PelriTecFloatService extends Service implements View.OnClickListene
         // This is the shared PelriTecGameSDK.windowParams object, not a copy, so the type, flags and
         // position set below change it for every holder.
         windowManagerParams = PelriTecGameSDK.windowParams;
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             // API 19~24 使用 TYPE_TOAST
             windowManagerParams.type = WindowManager.LayoutParams.TYPE_TOAST; 
         } else {
