@@ -88,9 +88,9 @@ public class SGFrameCore {
 			new SGHttpClient().postAsync(SGConfig.getPlatformUid, bundle, new SGHttpRequestDelegate() {
 				@Override
 				public void onComplete(SGResponseJson response) {
-					SGFrameDataJson resut = new SGFrameDataJson().init(response.bodyString(), true);
-					if (resut.isOK()) {
-						String pid = resut.getString("pid");
+					SGFrameDataJson dataJson = new SGFrameDataJson().init(response.bodyString(), true);
+					if (dataJson.isOK()) {
+						String pid = dataJson.getString("pid");
 						if (!TextUtils.isEmpty(pid)) {
 							try {
 								// 写文件
@@ -99,8 +99,8 @@ public class SGFrameCore {
 										: SGCore.instance().getmContext().getCacheDir().toString();
 								// Files go to external storage when it is mounted, otherwise to
 								// the app cache dir.
-								String sdFulPath = sdPath + "/" + "pelritec";
-								File dir = new File(sdFulPath);
+								String sdFullPath = sdPath + "/" + "pelritec";
+								File dir = new File(sdFullPath);
 								if (!dir.exists()) {
 									dir.mkdirs();
 								}
@@ -127,12 +127,12 @@ public class SGFrameCore {
 								// A hash is appended only when not already listed, so the file
 								// keeps one line per distinct pid and platform pair.
 								if (!cids.contains(thisCid)) {
-									FileWriter wright = new FileWriter(file, true);
-									BufferedWriter bw = new BufferedWriter(wright);
+									FileWriter writer = new FileWriter(file, true);
+									BufferedWriter bw = new BufferedWriter(writer);
 									bw.write(thisCid);
 									bw.newLine();
 									bw.close();
-									wright.close();
+									writer.close();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -169,11 +169,11 @@ public class SGFrameCore {
 			new SGHttpClient().postAsync(SGConfig.changePayMedthod, bundle, new SGHttpRequestDelegate() {
 				@Override
 				public void onComplete(SGResponseJson response) {
-					SGFrameDataJson resut = new SGFrameDataJson().init(response.bodyString(), true);
-					if (resut.isOK() == false) {
+					SGFrameDataJson dataJson = new SGFrameDataJson().init(response.bodyString(), true);
+					if (dataJson.isOK() == false) {
 						_delegate.onComplete(SGResult.withCode(-990000));
 					} else {
-						String isOk = resut.getString("isOk");
+						String isOk = dataJson.getString("isOk");
 						if (TextUtils.isEmpty(isOk)) {
 							_delegate.onComplete(SGResult.withCode(-990000));
 						} else {
@@ -211,12 +211,12 @@ public class SGFrameCore {
 			new SGHttpClient().postAsync(SGConfig.encryptionPlatform, bundle, new SGHttpRequestDelegate() {
 				@Override
 				public void onComplete(SGResponseJson response) {
-					SGFrameDataJson resut = new SGFrameDataJson().init(response.bodyString(), true);
-					if (resut.isOK() == false) {
+					SGFrameDataJson dataJson = new SGFrameDataJson().init(response.bodyString(), true);
+					if (dataJson.isOK() == false) {
 						_delegate.onComplete(SGResult.withCode(-990000));
 					} else {
-						String platform = resut.getString("platform");
-						String server = resut.getString("server");
+						String platform = dataJson.getString("platform");
+						String server = dataJson.getString("server");
 						// platform is required, while server is passed on only when present.
 						if (TextUtils.isEmpty(platform)) {
 							_delegate.onComplete(SGResult.withCode(-990000));
@@ -349,16 +349,16 @@ public class SGFrameCore {
 		new SGHttpClient().postAsync(SGConfig.frameGetOrderUrl, parameters, new SGHttpRequestDelegate() {
 			@Override
 			public void onComplete(SGResponseJson response) {
-				SGFrameDataJson resut = new SGFrameDataJson().init(response.bodyString(), true);
+				SGFrameDataJson dataJson = new SGFrameDataJson().init(response.bodyString(), true);
 				Bundle outData = new Bundle();
 				SGResult result;
-				if (resut.isOK()) {
-					outData.putString("orderId", resut.getString("orderid"));
-					outData.putString("channelRet", resut.getString("channelRet"));
+				if (dataJson.isOK()) {
+					outData.putString("orderId", dataJson.getString("orderid"));
+					outData.putString("channelRet", dataJson.getString("channelRet"));
 					result = new SGResult(1000, "success");
 				} else {
 					// Failure returns -991018 with the server message and an empty outData.
-					result = new SGResult(-991018, resut.getResult().getMsg());
+					result = new SGResult(-991018, dataJson.getResult().getMsg());
 				}
 				// The delegate may be null; the result is then dropped.
 				if (_delegate != null) {
@@ -459,12 +459,12 @@ public class SGFrameCore {
 	 * @param act
 	 * @param bundle
 	 * @param uid
-	 * @param cout
+	 * @param count
 	 */
-	private void reportRegister(final Context act, final Bundle bundle, final String uid, final int cout) {
-		// cout runs from 1 to 3. A failed response retries at once with no delay, so there are at
+	private void reportRegister(final Context act, final Bundle bundle, final String uid, final int count) {
+		// count runs from 1 to 3. A failed response retries at once with no delay, so there are at
 		// most three requests.
-		if (act == null || bundle == null || bundle.size() == 0 || cout <= 0 || cout > 3) {
+		if (act == null || bundle == null || bundle.size() == 0 || count <= 0 || count > 3) {
 			return;
 		}
 		try {
@@ -500,11 +500,11 @@ public class SGFrameCore {
 				@Override
 				public void onComplete(SGResponseJson response) {
 					System.out.println(response.bodyString());
-					SGFrameDataJson resut = new SGFrameDataJson().init(response.bodyString(), true);
-					if (resut.isOK()) {
-						boolean needReport = resut.getBoolean("needReport");
+					SGFrameDataJson dataJson = new SGFrameDataJson().init(response.bodyString(), true);
+					if (dataJson.isOK()) {
+						boolean needReport = dataJson.getBoolean("needReport");
 						if (needReport) {
-							final int regStatus = resut.getInt("regStatus");
+							final int regStatus = dataJson.getInt("regStatus");
 							System.out.println("ttt regStatus = " + regStatus);
 							// Only regStatus 1 is reported, and only that path marks the uid. Any
 							// other value leaves the uid unmarked, so the next reportRegister
@@ -544,7 +544,7 @@ public class SGFrameCore {
 						}
 					} else {
 						// 失败了
-						reportRegister(act, bundle, uid, cout + 1);
+						reportRegister(act, bundle, uid, count + 1);
 					}
 				}
 			});
@@ -570,19 +570,19 @@ public class SGFrameCore {
 	 * @param act
 	 * @param bundle
 	 * @param delTime
-	 * @param cout
+	 * @param count
 	 */
-	private void reportAmount(final Context act, final Bundle bundle, final long delTime, final int cout) {
-		// cout runs from 1 to 5. Every attempt waits delTime ms on the main looper, so with 10000
+	private void reportAmount(final Context act, final Bundle bundle, final long delTime, final int count) {
+		// count runs from 1 to 5. Every attempt waits delTime ms on the main looper, so with 10000
 		// ms the fifth request goes out about 50 s after logEvent.
-		if (act == null || bundle == null || bundle.size() == 0 || cout <= 0 || cout > 5) {
+		if (act == null || bundle == null || bundle.size() == 0 || count <= 0 || count > 5) {
 			return;
 		}
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					System.out.println("pay:" + cout);
+					System.out.println("pay:" + count);
 					String t = SGUtils.timestamp();
 					bundle.putString("t", t);
 					List<String> list = new ArrayList<String>();
@@ -605,14 +605,14 @@ public class SGFrameCore {
 						@Override
 						public void onComplete(SGResponseJson response) {
 							System.out.println(response.bodyString());
-							SGFrameDataJson resut = new SGFrameDataJson().init(response.bodyString(), true);
+							SGFrameDataJson dataJson = new SGFrameDataJson().init(response.bodyString(), true);
 							// A response that is not OK also retries after 10 s, within the same
 							// five-attempt limit.
-							if (resut.isOK()) {
-								boolean needReport = resut.getBoolean("needReport");
+							if (dataJson.isOK()) {
+								boolean needReport = dataJson.getBoolean("needReport");
 								if (needReport) {
-									final int payStatus = resut.getInt("payStatus");
-									final int amount = resut.getInt("amount");
+									final int payStatus = dataJson.getInt("payStatus");
+									final int amount = dataJson.getInt("amount");
 									// Only payStatus 1 with a positive amount is reported.
 									// payStatus 0 schedules another check. Any other status, or
 									// status 1 with amount 0 or less, ends without a report or
@@ -627,12 +627,12 @@ public class SGFrameCore {
 										});
 									} else if (payStatus == 0) {
 										// 未支付 标记一下需要重复上传
-										reportAmount(act, bundle, 10000L, cout + 1);
+										reportAmount(act, bundle, 10000L, count + 1);
 									}
 								}
 							} else {
 								// 失败了
-								reportAmount(act, bundle, 10000L, cout + 1);
+								reportAmount(act, bundle, 10000L, count + 1);
 							}
 						}
 					});

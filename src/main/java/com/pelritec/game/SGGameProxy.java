@@ -155,19 +155,19 @@ public class SGGameProxy extends SGGameProxyCommon {
     }
 
     private void loadMetaInf(Context context,String pelritecGameId){
-        ZipFile xmlZip = null;
+        ZipFile apkZip = null;
         //查找META-INF文件夹下的配置文件
         String META_INF = "META-INF/" + "pelritec" + "_"+ pelritecGameId +".properties";
 
         try {
             // Opens the installed APK as a zip to reach entries under META-INF.
-            xmlZip= new ZipFile(context.getPackageManager().getApplicationInfo(context.getPackageName(),0).sourceDir);
-            Enumeration<?> enumeration = xmlZip.entries();
+            apkZip= new ZipFile(context.getPackageManager().getApplicationInfo(context.getPackageName(),0).sourceDir);
+            Enumeration<?> enumeration = apkZip.entries();
             while (enumeration.hasMoreElements()){
                 ZipEntry zipElement = (ZipEntry) enumeration.nextElement();
                 if(zipElement.getName().equals(META_INF)){
                     mProperties = new Properties();
-                    mProperties.load(xmlZip.getInputStream(zipElement));
+                    mProperties.load(apkZip.getInputStream(zipElement));
                     break;
                 }
             }
@@ -177,9 +177,9 @@ public class SGGameProxy extends SGGameProxyCommon {
             mProperties = null;
             e.printStackTrace();
         }finally {
-            if(xmlZip != null) {
+            if(apkZip != null) {
                 try {
-                    xmlZip.close();
+                    apkZip.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

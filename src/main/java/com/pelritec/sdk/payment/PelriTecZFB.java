@@ -87,8 +87,8 @@ public class PelriTecZFB implements IPelriTecPayment {
 				dialog.dismiss();
 			}
 			if(1 == msg.what){
-				String orderInfo = (String)msg.obj ;
-				PelriTecAlipayResult result = new PelriTecAlipayResult(orderInfo);
+				String resultInfo = (String)msg.obj ;
+				PelriTecAlipayResult result = new PelriTecAlipayResult(resultInfo);
 				result.parseResult(callBack);
 			}else if (2 == msg.what) {
 				String payInfo = (String)msg.obj ;

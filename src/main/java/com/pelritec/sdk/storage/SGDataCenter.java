@@ -104,15 +104,15 @@ public class SGDataCenter {
 
 		SGDBHelper databaseHelper = new SGDBHelper(mContext);
 		
-		final DCBean[] mBeanList = SGDBDataCenter.queryRecent(databaseHelper, mMaxCountOnce);
-		if (mBeanList == null || mBeanList.length == 0) {
+		final DCBean[] beans = SGDBDataCenter.queryRecent(databaseHelper, mMaxCountOnce);
+		if (beans == null || beans.length == 0) {
 			return;
 		}
 
 		mIsUploading = true;
 		
 		JSONArray jsonArray = new JSONArray();
-		for (DCBean bean : mBeanList) {
+		for (DCBean bean : beans) {
 			jsonArray.put(bean.getInfo());
 		}
 		
@@ -124,7 +124,7 @@ public class SGDataCenter {
 				if (djson.isOK()) {
 					// On a failed response the rows stay and are resent on a later tick, oldest
 					// first.
-					SGDBDataCenter.getInstance(mContext).delete(mBeanList);
+					SGDBDataCenter.getInstance(mContext).delete(beans);
 				}
 				mIsUploading = false;
 			}
@@ -140,7 +140,7 @@ public class SGDataCenter {
 	
 	private void checkHasInited(){
 		if (mContext == null) {
-			throw new RuntimeException("MEDBDataCenter has not been inited,Context is null");
+			throw new RuntimeException("SGDataCenter has not been inited,Context is null");
 		}
 	}
 	
@@ -201,7 +201,7 @@ public class SGDataCenter {
 		SGDBDataCenter.getInstance(dbContext).add(dcBean);
 	}
 	
-	private static String getBundleString1(Bundle bundle) {
+	private static String getBundleString(Bundle bundle) {
 		if (bundle == null || bundle.isEmpty() || bundle.size() == 0) {
 			return "";
 		}
@@ -264,8 +264,8 @@ public class SGDataCenter {
 	/**
 	 * 向上报参数中填入公共字段（用户、渠道、设备信息等）
 	 */
-	private static void addCommonInfo(Context mContext,LinkedHashMap<String, Object> mParams) {
-		if (mParams == null) {
+	private static void addCommonInfo(Context context,LinkedHashMap<String, Object> params) {
+		if (params == null) {
 			return;
 		}
 		SGUser user = SGVar.meUser;
@@ -273,38 +273,38 @@ public class SGDataCenter {
 		// This timestamp comes from a separate call than the one stored on the DCBean, so the two
 		// can differ.
 		String timestamp = SGUtils.timestamp();
-		mParams.put("adChannelChildId", SGVar.adChannelChildId);
-		mParams.put("adChannelId", SGVar.advertiseId);
-		mParams.put("game", SGVar.productId);
-		mParams.put("serverId", SGVar.serverId);
-		mParams.put("timestamp", timestamp);
-		mParams.put("uid", user.getUid());
-		mParams.put("uname", user.getThirdPartyUserName());
+		params.put("adChannelChildId", SGVar.adChannelChildId);
+		params.put("adChannelId", SGVar.advertiseId);
+		params.put("game", SGVar.productId);
+		params.put("serverId", SGVar.serverId);
+		params.put("timestamp", timestamp);
+		params.put("uid", user.getUid());
+		params.put("uname", user.getThirdPartyUserName());
 
-		mParams.put("sdk_platform", "Android");
+		params.put("sdk_platform", "Android");
 		{
 			// Uses partner for that one channel value, otherwise the channel lowercased. English
 			// locale keeps the result the same whatever the device locale.
 			String platform = ("mengbao".equals(SGVar.channel) ? SGVar.partner : SGVar.channel.toLowerCase(Locale.ENGLISH));
-			mParams.put("platform", platform);
+			params.put("platform", platform);
 		}
 
-		mParams.put("ip", SGDeviceUtils.getIPAddress(true));
-		mParams.put("deviceId", SGDeviceUtils.getOpenUDID(mContext));
-		mParams.put("deviceType", "1");
-		mParams.put("deviceModel", SGDeviceUtils.getDeviceModel());
-		mParams.put("macAddress", SGDeviceUtils.getMACAddress(mContext));
+		params.put("ip", SGDeviceUtils.getIPAddress(true));
+		params.put("deviceId", SGDeviceUtils.getOpenUDID(context));
+		params.put("deviceType", "1");
+		params.put("deviceModel", SGDeviceUtils.getDeviceModel());
+		params.put("macAddress", SGDeviceUtils.getMACAddress(context));
 
-		mParams.put("osVersion", SGDeviceUtils.getDeviceVersion());
-		mParams.put("sdkVersion", "1.5.5");
-		mParams.put("gameVersion", SGUtils.getGameVersion(mContext));
-		mParams.put("wifiSsid", SGDeviceUtils.getWifiSSID(mContext));
+		params.put("osVersion", SGDeviceUtils.getDeviceVersion());
+		params.put("sdkVersion", "1.5.5");
+		params.put("gameVersion", SGUtils.getGameVersion(context));
+		params.put("wifiSsid", SGDeviceUtils.getWifiSSID(context));
 
-		mParams.put("bundleId", SGUtils.getGamePkgName());
-		mParams.put("wifiBssid", SGDeviceUtils.getWifiBSSID(mContext));
-		mParams.put("imei", SGDeviceUtils.getLocalDeviceId(mContext));
+		params.put("bundleId", SGUtils.getGamePkgName());
+		params.put("wifiBssid", SGDeviceUtils.getWifiBSSID(context));
+		params.put("imei", SGDeviceUtils.getLocalDeviceId(context));
 		// Stored as an Object; getBundleString turns it into text with String.valueOf.
-		mParams.put("pay_tencent", SGDeviceUtils.isAppInstall(mContext, "com.tencent.unipay"));
+		params.put("pay_tencent", SGDeviceUtils.isAppInstall(context, "com.tencent.unipay"));
 	}
 	
 }
