@@ -170,7 +170,7 @@ public class SGFrameCore {
 				@Override
 				public void onComplete(SGResponseJson response) {
 					SGFrameDataJson dataJson = new SGFrameDataJson().init(response.bodyString(), true);
-					if (dataJson.isOK() == false) {
+					if (!dataJson.isOK()) {
 						_delegate.onComplete(SGResult.withCode(-990000));
 					} else {
 						String isOk = dataJson.getString("isOk");
@@ -212,7 +212,7 @@ public class SGFrameCore {
 				@Override
 				public void onComplete(SGResponseJson response) {
 					SGFrameDataJson dataJson = new SGFrameDataJson().init(response.bodyString(), true);
-					if (dataJson.isOK() == false) {
+					if (!dataJson.isOK()) {
 						_delegate.onComplete(SGResult.withCode(-990000));
 					} else {
 						String platform = dataJson.getString("platform");
@@ -404,8 +404,8 @@ public class SGFrameCore {
 					: SGVar.channel.toLowerCase(Locale.ENGLISH);
 			String app = SGVar.productId;
 			// Empty ad ids are sent as "0" so the signed string never holds an empty value.
-			String adId = (TextUtils.isEmpty(SGVar.advertiseId)) ? "0" : (SGVar.advertiseId);
-			String adChildId = (TextUtils.isEmpty(SGVar.adChannelChildId)) ? "0" : (SGVar.adChannelChildId);
+			String adId = TextUtils.isEmpty(SGVar.advertiseId) ? "0" : SGVar.advertiseId;
+			String adChildId = TextUtils.isEmpty(SGVar.adChannelChildId) ? "0" : SGVar.adChannelChildId;
 			Bundle bundle = new Bundle();
 			bundle.putString("action", type);
 			bundle.putString("platform", channel);

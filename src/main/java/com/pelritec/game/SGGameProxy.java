@@ -162,9 +162,9 @@ public class SGGameProxy extends SGGameProxyCommon {
         try {
             // Opens the installed APK as a zip to reach entries under META-INF.
             apkZip= new ZipFile(context.getPackageManager().getApplicationInfo(context.getPackageName(),0).sourceDir);
-            Enumeration<?> enumeration = apkZip.entries();
+            Enumeration<? extends ZipEntry> enumeration = apkZip.entries();
             while (enumeration.hasMoreElements()){
-                ZipEntry zipElement = (ZipEntry) enumeration.nextElement();
+                ZipEntry zipElement = enumeration.nextElement();
                 if(zipElement.getName().equals(META_INF)){
                     mProperties = new Properties();
                     mProperties.load(apkZip.getInputStream(zipElement));

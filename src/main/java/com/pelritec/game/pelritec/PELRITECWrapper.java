@@ -86,8 +86,7 @@ public class PELRITECWrapper {
             }
             PelriTecGameSDK.getInstance().init(act, setting, callBack);
         } catch (Exception e) {
-            SGResult result = SGResult.withCode(-990000);
-            SGGameProxy.instance().initCallBack(result);
+            SGGameProxy.instance().initCallBack(SGResult.withCode(-990000));
         }
     }
 }

@@ -188,10 +188,10 @@ public class PelriTecNOWPAY implements IPelriTecPayment {
 			}
 			else if(respCode.equals("01")){
 				temp.append("交易状态:失败").append("\n").append("错误码:")
-				.append(errorCode).append("原因:").append("" + errorMsg);
+				.append(errorCode).append("原因:").append(errorMsg);
 			}
 			else if(respCode.equals("03")){
-				temp.append("交易状态:未知").append("\n").append("原因:").append("" + errorMsg);
+				temp.append("交易状态:未知").append("\n").append("原因:").append(errorMsg);
 			}else{
 				temp.append("respCode=").append(respCode).append("\n").append("respMsg=")
 				.append(errorMsg);
